@@ -20,9 +20,10 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContract;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.net.UriKt;
 
 import kotlin.Lazy;
-import kotlin.SynchronizedLazyImpl;
+import kotlin.LazyKt;
 import kotlin.jvm.internal.ClassReference;
 
 import plugin.common.prefs.WallpaperPrefs;
@@ -49,10 +50,10 @@ public final class MainActivity extends ComponentActivity {
     public MainActivity() {
         // Lazy so the view lookup runs only after setContentView in onCreate; resolving it earlier
         // would find no view.
-        this.loadingView = new SynchronizedLazyImpl<LottieAnimationView>(
-                () -> (LottieAnimationView) findViewById(R.id.loading), null);
-        this.helper = new SynchronizedLazyImpl<ContextHelper>(
-                () -> new ContextHelper(MainActivity.this), null);
+        this.loadingView = LazyKt.lazy(
+                () -> (LottieAnimationView) findViewById(R.id.loading));
+        this.helper = LazyKt.lazy(
+                () -> new ContextHelper(MainActivity.this));
 
         ActivityResultContract<Intent, ActivityResult> contract = new ActivityResultContracts.StartActivityForResult();
         ActivityResultCallback<ActivityResult> callback = new ResultCallback(MainActivity.this);
@@ -106,18 +107,18 @@ public final class MainActivity extends ComponentActivity {
         LottieAnimationView oldView = (LottieAnimationView) loadingView.getValue();
         if (oldView != null) {
             AnimationListener listener = new AnimationListener(MainActivity.this);
-            oldView.i.e_2.d.add(listener);
+            oldView.addAnimatorListener(listener);
             // Loops the animation from the start indefinitely.
             oldView.setRepeatCount(ValueAnimator.INFINITE);
             oldView.setRepeatMode(ValueAnimator.RESTART);
-            oldView.g();
+            oldView.playAnimation();
         }
     }
 
     public final void setBitmapWallpaper(Uri uri) throws IOException {
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeFile(a.h.b.d_2.V(uri).getAbsolutePath());
+            bitmap = BitmapFactory.decodeFile(UriKt.toFile(uri).getAbsolutePath());
         } catch (Exception e) {
             // Not a file uri: decode through the content resolver instead
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
