@@ -24,7 +24,6 @@ import androidx.core.net.UriKt;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.jvm.internal.ClassReference;
 
 import plugin.common.prefs.WallpaperPrefs;
 import plugin.common.main.ResultCallback;
@@ -70,7 +69,7 @@ public final class MainActivity extends ComponentActivity {
 
         // Create the shared preferences holder on first use
         if (WallpaperPrefs.instance == null) {
-            synchronized (new ClassReference(WallpaperPrefs.class)) {
+            synchronized (WallpaperPrefs.class) {
                 if (WallpaperPrefs.instance == null) {
                     WallpaperPrefs.instance = new WallpaperPrefs(this, null);
                 }
