@@ -83,9 +83,8 @@ public final class MainActivity extends ComponentActivity {
             }
             // commit writes synchronously, so the preview uri is stored before the system chooser
             // opens.
-            SharedPreferences.Editor commitEditor = prefs.editor;
-            if (commitEditor != null) {
-                commitEditor.commit();
+            if (editor != null) {
+                editor.commit();
             }
         }
 
